@@ -23,7 +23,7 @@ public class AuthzPermissionNotFoundException extends AuthzException {
     }
 
     public AuthzPermissionNotFoundException(Set<? extends BSFPermission> expected, Set<? extends BSFPermission> actual) {
-        super(String.format("Found permissions: %s, while should have found: %s", expected, actual));
+        super(String.format("Found permissions: %s, while should have found: %s", actual, expected));
     }
 
 }

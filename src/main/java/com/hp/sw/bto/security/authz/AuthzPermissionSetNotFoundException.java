@@ -19,6 +19,6 @@ public class AuthzPermissionSetNotFoundException extends AuthzException {
     }
 
     public AuthzPermissionSetNotFoundException(Set<String> expected, Collection<AuthzAppPermissionSet> actual) {
-        super(String.format("Found permission sets: %s, while should have found: %s", expected, actual));
+        super(String.format("Found permission sets: %s, while should have found: %s", actual, expected));
     }
 }

@@ -3,6 +3,7 @@ package com.hp.sw.bto.security.authz.internal;
 import com.hp.sw.bto.security.authz.domain.AuthzResourceType;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentType;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -25,12 +26,22 @@ public class ResourceTypeImpl extends AuthzNamedEntity implements
   
   /** The segment types. */
   @XmlTransient
-  private Set<AuthzSegmentType<?>> segmentTypes;
+  private Set<AuthzSegmentType<?>> segmentTypes = new HashSet<AuthzSegmentType<?>>();
 
   /**
    * Instantiates a new resource type impl.
    */
   public ResourceTypeImpl() {
+  }
+
+  /**
+   * Instantiates a new resource type impl of the application.
+   * 
+   * @param applicationId
+   *          the application id
+   */
+  public ResourceTypeImpl(String applicationId) {
+    this.applicationId = applicationId;
   }
 
   /**
@@ -65,8 +76,8 @@ public class ResourceTypeImpl extends AuthzNamedEntity implements
    */
   @Override
   public Set<AuthzSegmentType<?>> getSegmentTypes() {
-    // Nothing in this class assigns this field and @XmlTransient keeps it out of XML, so this
-    // returns null, including after unmarshalling.
+    // The segment types created for this resource type; @XmlTransient keeps them out of XML, so
+    // the set is empty after unmarshalling.
     return segmentTypes;
   }
 

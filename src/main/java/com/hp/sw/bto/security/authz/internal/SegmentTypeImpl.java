@@ -45,6 +45,23 @@ public class SegmentTypeImpl<T> extends AuthzNamedEntity implements
   }
 
   /**
+   * Instantiates a new segment type impl linked to the resource types.
+   * 
+   * @param segmentValueType
+   *          the segment value type
+   * @param genericType
+   *          the generic type
+   * @param resourceTypes
+   *          the resource types
+   */
+  public SegmentTypeImpl(Class<T> segmentValueType, Class<?> genericType,
+      Set<AuthzResourceType> resourceTypes) {
+    this.segmentValueType = segmentValueType;
+    this.genericType = genericType;
+    this.resourceTypes = resourceTypes;
+  }
+
+  /**
    * Instantiates a new segment type impl.
    * 
    * @param authzSegmentType

@@ -46,11 +46,24 @@ public class SegmentValueImpl extends AuthzNamedEntity implements
   public SegmentValueImpl(AuthzSegmentValue<Set<String>> authzSegmentValue) {
     // The value set from the source is stored as is, without a copy made here.
     super(authzSegmentValue);
-    this.value = authzSegmentValue.getValue();
+    this.value = (Set<String>) authzSegmentValue.getValue();
     // Wrapped in a SegmentTypeImpl because the field and its XML mapping use that concrete class;
     // a null segment type from the source ends in an exception.
     this.segmentType = new SegmentTypeImpl<Set<String>>(authzSegmentValue
         .getSegmentType());
+  }
+
+  /**
+   * Instantiates a new segment value impl of the segment type.
+   * 
+   * @param segmentType
+   *          the segment type
+   * @param value
+   *          the value
+   */
+  public SegmentValueImpl(SegmentTypeImpl<Set<String>> segmentType, Set<String> value) {
+    this.segmentType = segmentType;
+    this.value = value;
   }
 
   /*
