@@ -4,6 +4,7 @@ import com.hp.sw.bto.security.authz.domain.AuthzAppPermissionWithSegmentValues;
 import com.hp.sw.bto.security.authz.domain.AuthzResourceType;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentType;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentValue;
+import com.hp.sw.bto.security.domain.NamedEntity;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -39,9 +40,12 @@ public class AuthzPermissionImpl extends AuthzNamedEntity implements
   }
 
   /**
-   * Instantiates a new permission impl of an application, linked to the resource types.
+   * Instantiates a new permission impl of an application with the names of the given permission,
+   * linked to the resource types.
    */
-  public AuthzPermissionImpl(String applicationId, Set<AuthzResourceType> resourceTypes) {
+  public AuthzPermissionImpl(String applicationId, NamedEntity permission,
+      Set<AuthzResourceType> resourceTypes) {
+    super(permission);
     this.applicationId = applicationId;
     this.resourceTypes = resourceTypes;
   }

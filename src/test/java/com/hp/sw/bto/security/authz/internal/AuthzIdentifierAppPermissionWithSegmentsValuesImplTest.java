@@ -23,7 +23,8 @@ import org.junit.Test;
 public class AuthzIdentifierAppPermissionWithSegmentsValuesImplTest {
 
   private static AuthzPermissionImpl permission(String name, Set<AuthzSegmentValue> segments) {
-    AuthzPermissionImpl permission = new AuthzPermissionImpl("app", Collections.<AuthzResourceType>emptySet());
+    AuthzPermissionImpl permission = new AuthzPermissionImpl();
+    permission.setApplicationId("app");
     permission.setUniqueName(name);
     permission.setSegments(segments);
     return permission;

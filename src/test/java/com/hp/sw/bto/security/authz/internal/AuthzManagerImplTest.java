@@ -1,0 +1,135 @@
+package com.hp.sw.bto.security.authz.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.hp.sw.bto.security.BSFNotFoundException;
+import com.hp.sw.bto.security.authz.AuthzPermissionSetNotFoundException;
+import com.hp.sw.bto.security.authz.domain.AuthzAppPermission;
+import com.hp.sw.bto.security.authz.domain.AuthzAppPermissionSet;
+import com.hp.sw.bto.security.authz.domain.AuthzInstanceSegmentType;
+import com.hp.sw.bto.security.authz.domain.AuthzResourceType;
+import com.hp.sw.bto.security.authz.domain.AuthzSegmentType;
+import com.hp.sw.bto.security.domain.BSFPermission;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class AuthzManagerImplTest {
+
+  private final AuthzManagerImpl manager = new AuthzManagerImpl();
+  private AuthzResourceType host;
+  private AuthzResourceType service;
+  private AuthzInstanceSegmentType customers;
+  private AuthzAppPermissionSet operators;
+
+  static BSFPermission permission(String name) {
+    AuthzPermissionImpl permission = new AuthzPermissionImpl();
+    permission.setUniqueName(name);
+    permission.setDisplayName(name + " display");
+    permission.setDescription(name + " description");
+    return permission;
+  }
+
+  static <T> Set<T> set(T... elements) {
+    return new HashSet<T>(Arrays.asList(elements));
+  }
+
+  /** One application: two resource types, a segment type on host, three permissions, a set. */
+  @Before
+  public void populate() {
+    host = manager.createResourceType("app", "host", "Host", "Hosts");
+    service = manager.createResourceType("app", "service");
+    customers = manager.createInstanceSegmentType("app", "customers", "Customers",
+        Collections.singleton(host), "java.util.Set", "java.lang.String");
+    manager.createPermissions("app", set(permission("view"), permission("edit")), Collections.singleton(host));
+    manager.createPermissions("app", set(permission("delete")), Collections.singleton(service));
+    operators = manager.createPermissionSet("app", "operators", "Operators", "Ops", set(permission("view")));
+  }
+
+  private AuthzAppPermission appPermission(String name) {
+    for (Object permission : manager.getPermissions("app").get("app")) {
+      if (((AuthzAppPermission) permission).getUniqueName().equals(name)) {
+        return (AuthzAppPermission) permission;
+      }
+    }
+    throw new AssertionError(name);
+  }
+
+  @Test
+  public void referenceData() throws Exception {
+    assertEquals("Host", host.getDisplayName());
+    assertEquals(set(host), customers.getResourceTypes());
+    assertEquals(Set.class, customers.getValueType());
+    assertEquals(String.class, customers.getGenericType());
+    assertEquals("Customers", customers.getDisplayName());
+    AuthzAppPermission view = appPermission("view");
+    assertEquals("view display", view.getDisplayName());
+    assertEquals("view description", view.getDescription());
+    assertEquals(set(host), view.getResourceTypes());
+
+    manager.addPermissionsToPermissionSet("app", "operators", set(permission("delete")));
+    assertEquals(set(view, appPermission("delete")), operators.getPermissions());
+    manager.renamePermission("app", "edit", "modify");
+    manager.updatePermission("app", "modify", "Changes", "Modify");
+    assertEquals("Modify", appPermission("modify").getDisplayName());
+    assertEquals("Changes", appPermission("modify").getDescription());
+    manager.renamePermissionSet("app", "operators", "ops");
+    manager.updatePermissionSet("app", "ops", "All ops", "Ops");
+    assertSame(operators, manager.getPermissionSet("app", "ops"));
+    assertEquals("Ops", operators.getDisplayName());
+    assertEquals("All ops", operators.getDescription());
+    try {
+      manager.addPermissionsToPermissionSet("app", "operators", set(permission("view")));
+      fail();
+    } catch (BSFNotFoundException expected) {
+    }
+  }
+
+  @Test
+  public void populatingTwiceReturnsWhatExists() {
+    assertSame(host, manager.createResourceType("app", "host"));
+    assertSame(customers, manager.createInstanceSegmentType("other", "customers", "Other",
+        Collections.<AuthzResourceType>emptySet(), "java.util.Set", "java.lang.String"));
+    AuthzAppPermission view = appPermission("view");
+    assertEquals(set(view), manager.createPermissions("app", set(permission("view")), Collections.singleton(service)));
+    assertEquals(set(host), view.getResourceTypes());
+    assertSame(operators, manager.createPermissionSet("app", "operators", set(permission("edit"))));
+    assertEquals(set(view), operators.getPermissions());
+    assertEquals(3, manager.getPermissions("app").get("app").size());
+    assertEquals(set(customers), manager.getAuthzInstanceSegmentTypes());
+  }
+
+  @Test
+  public void catalog() {
+    Set<AuthzAppPermission> all = set(appPermission("view"), appPermission("edit"), appPermission("delete"));
+    assertEquals(Collections.singletonMap("app", all), manager.getPermissions("app"));
+    manager.createPermissions("other", set(permission("view")));
+    Map<String, Set<?>> permissions = (Map) manager.getPermissions();
+    assertEquals(all, permissions.get("app"));
+    assertEquals(1, permissions.get("other").size());
+    assertSame(operators, manager.getPermissionSet("app", "operators"));
+
+    Set<AuthzSegmentType<?>> customersOnly = Collections.<AuthzSegmentType<?>>singleton(customers);
+    assertEquals(customersOnly, manager.getSegmentType(host));
+    assertTrue(manager.getSegmentType(service).isEmpty());
+    assertEquals(customersOnly, manager.getSegmentType(set(host, service)));
+    assertEquals(customersOnly, manager.getAllowedSegmentTypes("app", permission("edit")));
+    assertEquals(appPermission("edit").getSegmentTypes(), manager.getAllowedSegmentTypes("app", permission("edit")));
+    assertTrue(manager.getAllowedSegmentTypes("app", permission("delete")).isEmpty());
+    assertEquals(set(customers), manager.getAuthzInstanceSegmentTypes());
+    try {
+      manager.getPermissionSet("app", "Operators");
+      fail();
+    } catch (AuthzPermissionSetNotFoundException expected) {
+    }
+  }
+}
