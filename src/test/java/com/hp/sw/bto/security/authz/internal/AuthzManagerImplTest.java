@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.hp.sw.bto.security.BSFAlreadyExistsException;
 import com.hp.sw.bto.security.BSFNotFoundException;
 import com.hp.sw.bto.security.authz.AuthzPermissionSetNotFoundException;
 import com.hp.sw.bto.security.authz.domain.AuthzAppPermission;
@@ -12,6 +13,7 @@ import com.hp.sw.bto.security.authz.domain.AuthzAppPermissionSet;
 import com.hp.sw.bto.security.authz.domain.AuthzInstanceSegmentType;
 import com.hp.sw.bto.security.authz.domain.AuthzResourceType;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentType;
+import com.hp.sw.bto.security.authz.domain.AuthzSegmentValue;
 import com.hp.sw.bto.security.domain.BSFPermission;
 
 import java.util.Arrays;
@@ -131,5 +133,55 @@ public class AuthzManagerImplTest {
       fail();
     } catch (AuthzPermissionSetNotFoundException expected) {
     }
+  }
+
+  private AuthzSegmentValue<Set<String>> segmentValue(String applicationId, String name, String... values)
+      throws BSFAlreadyExistsException {
+    return manager.createSegmentValue(applicationId, name, customers.getId(), set(values));
+  }
+
+  @Test
+  public void segmentValues() throws Exception {
+    AuthzSegmentValue<Set<String>> acme = segmentValue("app", "Acme", "acme");
+    AuthzSegmentValue<Set<String>> globex = segmentValue("app", "Globex", "globex", "initech");
+    AuthzSegmentValue<Set<String>> otherAcme = segmentValue("other", "Acme", "acme");
+    assertEquals("Acme", acme.getUniqueName());
+    assertSame(customers, acme.getSegmentType());
+    assertSame(globex, manager.getSegmentValue(globex.getId()));
+    assertEquals(set(acme, otherAcme), manager.getAvailableSegmentValues("Acme", null, null));
+    assertEquals(set(otherAcme), manager.getAvailableSegmentValues("Acme", otherAcme.getId(), customers.getId()));
+    assertEquals(set(acme, globex, otherAcme), manager.getAvailableSegmentValues(null, null, customers.getId()));
+    assertTrue(manager.getAvailableSegmentValues(null, null, host.getId()).isEmpty());
+    assertEquals(Collections.singletonMap(customers, set(acme, globex, otherAcme)), manager.getSegments());
+
+    manager.updateSegmentValue(globex.getId(), "app", "Globex Corp", set("globex"));
+    AuthzSegmentValue<?> updated = manager.getSegmentValue(globex.getId());
+    assertEquals("Globex Corp", updated.getDisplayName());
+    assertEquals(set("globex"), updated.getValue());
+
+    manager.removeSegmentValue(acme.getId());
+    assertEquals(set(updated, otherAcme), manager.getAvailableSegmentValues(null, null, null));
+    manager.removeAllSegmentValue();
+    assertEquals(Collections.singletonMap(customers, Collections.emptySet()), manager.getSegments());
+  }
+
+  @Test
+  public void sameValueOfTheSameApplicationIsRefused() throws Exception {
+    AuthzSegmentValue<Set<String>> acme = segmentValue("app", "Acme", "acme");
+    AuthzSegmentValue<Set<String>> globex = segmentValue("app", "Globex", "globex");
+    segmentValue("other", "Acme", "acme");
+    try {
+      segmentValue("app", "Acme again", "acme");
+      fail();
+    } catch (BSFAlreadyExistsException expected) {
+    }
+    try {
+      manager.updateSegmentValue(globex.getId(), "app", "Globex", set("acme"));
+      fail();
+    } catch (BSFAlreadyExistsException expected) {
+    }
+    manager.updateSegmentValue(acme.getId(), "app", "Acme Inc", set("acme"));
+    assertEquals(set("globex"), manager.getSegmentValue(globex.getId()).getValue());
+    assertEquals(3, manager.getAvailableSegmentValues(null, null, null).size());
   }
 }
