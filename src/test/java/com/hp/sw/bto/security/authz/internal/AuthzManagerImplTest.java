@@ -7,17 +7,22 @@ import static org.junit.Assert.fail;
 
 import com.hp.sw.bto.security.BSFAlreadyExistsException;
 import com.hp.sw.bto.security.BSFNotFoundException;
+import com.hp.sw.bto.security.authz.AuthzPermissionNotFoundException;
 import com.hp.sw.bto.security.authz.AuthzPermissionSetNotFoundException;
 import com.hp.sw.bto.security.authz.domain.AuthzAppPermission;
 import com.hp.sw.bto.security.authz.domain.AuthzAppPermissionSet;
 import com.hp.sw.bto.security.authz.domain.AuthzInstanceSegmentType;
+import com.hp.sw.bto.security.authz.domain.AuthzPermission;
 import com.hp.sw.bto.security.authz.domain.AuthzResourceType;
+import com.hp.sw.bto.security.authz.domain.AuthzSegValueAll;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentType;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentValue;
 import com.hp.sw.bto.security.domain.BSFPermission;
+import com.hp.sw.bto.security.domain.BSFRole;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -183,5 +188,115 @@ public class AuthzManagerImplTest {
     manager.updateSegmentValue(acme.getId(), "app", "Acme Inc", set("acme"));
     assertEquals(set("globex"), manager.getSegmentValue(globex.getId()).getValue());
     assertEquals(3, manager.getAvailableSegmentValues(null, null, null).size());
+  }
+
+  private static BSFRole role(final String name) {
+    return new BSFRole() {
+      public String getUniqueName() {
+        return name;
+      }
+
+      public String getDisplayName() {
+        return name;
+      }
+
+      public String getDescription() {
+        return null;
+      }
+    };
+  }
+
+  /** Permission unique name -> its segment values, or "ALL" for all segments. */
+  private Map<String, Object> lookup(String... roles) {
+    Map<String, Object> result = new HashMap<String, Object>();
+    for (AuthzPermission permission : manager.getAuthzPermissions("app", set(roles))) {
+      assertEquals("app", permission.getApplicationId());
+      Set<AuthzSegmentValue> segments = permission.getSegments();
+      result.put(permission.getUniqueName(), segments instanceof AuthzSegValueAll ? "ALL" : segments);
+    }
+    return result;
+  }
+
+  private static Map<String, Object> map(Object... entries) {
+    Map<String, Object> result = new HashMap<String, Object>();
+    for (int i = 0; i < entries.length; i += 2) {
+      result.put((String) entries[i], entries[i + 1]);
+    }
+    return result;
+  }
+
+  @Test
+  public void rolesAndClientLookup() throws Exception {
+    AuthzSegmentValue<Set<String>> acme = segmentValue("app", "Acme", "acme");
+    AuthzSegmentValue<Set<String>> globex = segmentValue("app", "Globex", "globex");
+    manager.assignPermissionToRole("admin", appPermission("edit").getId(), set(acme.getId(), globex.getId()));
+    manager.assignPermissionSetToRole(role("admin"), "app", "operators");
+    manager.assignPermissionToRole("guest", appPermission("delete").getId(), set(acme.getId()));
+
+    assertEquals(map("edit", set(acme, globex), "view", "ALL"), lookup("admin"));
+    assertEquals(map("delete", set(acme)), lookup("guest"));
+    assertEquals(map("edit", set(acme, globex), "view", "ALL", "delete", set(acme)), lookup("admin", "guest"));
+    Set<AuthzPermission> filtered = manager.getAuthzPermissions("app", set("admin", "guest"), set("delete"));
+    assertEquals("delete", filtered.iterator().next().getUniqueName());
+    assertEquals(1, filtered.size());
+    assertTrue(manager.getAuthzPermissions("other", set("admin")).isEmpty());
+    assertTrue(manager.getAuthzPermissions("app", null).isEmpty());
+    assertTrue(manager.getAuthzPermissions("app", set("admin"), null).isEmpty());
+    assertEquals(set("admin", "guest"), manager.getRelatedRolesOfSegment(acme.getId()));
+    assertEquals(set("admin"), manager.getRelatedRolesOfSegment(globex.getId()));
+    try {
+      manager.assignPermissionToRole("admin", operators.getId(), set(acme.getId()));
+      fail();
+    } catch (AuthzPermissionNotFoundException expected) {
+    }
+    try {
+      manager.assignPermissionToRole(role("admin"), "app", permission("print"));
+      fail();
+    } catch (AuthzPermissionNotFoundException expected) {
+    }
+  }
+
+  @Test
+  public void holdingsMergeAndAllSegmentsWin() throws Exception {
+    AuthzSegmentValue<Set<String>> acme = segmentValue("app", "Acme", "acme");
+    AuthzSegmentValue<Set<String>> globex = segmentValue("app", "Globex", "globex");
+    manager.assignPermissionToRole("admin", appPermission("edit").getId(), set(acme.getId()));
+    manager.assignPermissionToRole("admin", appPermission("edit").getId(), set(globex.getId()));
+    manager.assignPermissionToRole("guest", appPermission("view").getId(), set(acme.getId()));
+    manager.assignPermissionSetToRole("guest", null,
+        Collections.singletonMap(operators.getId(), set(globex.getId())));
+    manager.assignPermissionToRole("admin", appPermission("view").getId(), null);
+    assertEquals(map("edit", set(acme, globex), "view", "ALL"), lookup("admin"));
+    assertEquals(map("view", set(acme, globex)), lookup("guest"));
+    assertEquals(map("edit", set(acme, globex), "view", "ALL"), lookup("admin", "guest"));
+  }
+
+  @Test
+  public void revoking() throws Exception {
+    AuthzSegmentValue<Set<String>> acme = segmentValue("app", "Acme", "acme");
+    AuthzSegmentValue<Set<String>> globex = segmentValue("app", "Globex", "globex");
+    manager.assignPermissionToRole("admin", appPermission("edit").getId(), set(acme.getId(), globex.getId()));
+    manager.assignPermissionToRole("admin", appPermission("delete").getId(), set(globex.getId()));
+    manager.assignPermissionToRole("admin", appPermission("view").getId(), null);
+    manager.assignPermissionSetToRole("guest", null, Collections.singletonMap(operators.getId(), set(acme.getId())));
+
+    manager.revokePermissionFromRole("admin", set(globex.getId()));
+    assertEquals(map("edit", set(acme), "view", "ALL"), lookup("admin"));
+    manager.removeSegmentValue(acme.getId());
+    assertEquals(map("view", "ALL"), lookup("admin"));
+    assertTrue(lookup("guest").isEmpty());
+    assertTrue(manager.getRelatedRolesOfSegment(acme.getId()).isEmpty());
+
+    manager.assignPermissionSetToRole(role("guest"), "app", set("operators"));
+    manager.revokePermissionSetFromRole("guest", Collections.<Long>emptySet());
+    assertTrue(lookup("guest").isEmpty());
+    manager.assignPermissionSetToRole(role("admin"), "app", "operators");
+    manager.revokePermissionFromRole("admin", appPermission("view").getId());
+    assertEquals(map("view", "ALL"), lookup("admin"));
+    manager.revokePermissionSetFromRole(role("admin"), "app", set("operators"));
+    assertTrue(lookup("admin").isEmpty());
+    manager.assignPermissionToRole(role("admin"), "app", permission("edit"));
+    manager.revokeAllPermissionsFromRole(role("admin"));
+    assertTrue(lookup("admin").isEmpty());
   }
 }
