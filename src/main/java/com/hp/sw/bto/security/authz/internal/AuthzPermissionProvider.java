@@ -12,7 +12,6 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -153,14 +152,16 @@ public class AuthzPermissionProvider implements MessageBodyWriter<Set<AuthzPermi
                 // An element that is not a JSON object makes this cast throw ClassCastException,
                 // which the catch below does not cover.
                 JSONObject object = (JSONObject)array.get(i);
-                Iterator keys = object.keys();
-                while (keys.hasNext()) {
-                    keys.next();
-                }
+                // writeTo leaves out the keys of null values, so they read back as null.
+                authzPermissionImpl.setUniqueName(object.optString(UNIQUE_NAME, null));
+                authzPermissionImpl.setDisplayName(object.optString(DISPLAY_NAME, null));
+                authzPermissionImpl.setDescription(object.optString(DESCRIPTION, null));
+                authzPermissionImpl.setApplicationId(object.optString(APPLICATION_ID, null));
+                authzPermissionImpl.setSegments(new HashSet<AuthzSegmentValue>(readSegments(object.getJSONArray(SEGMENTS))));
                 result.add(authzPermissionImpl);
             }
             return result;
-        } catch (JSONException e) {
+        } catch (JSONException | ClassNotFoundException e) {
             // The exception is wrapped with no explicit status, so JAX-RS answers with a server
             // error.
             throw new WebApplicationException(e);
@@ -170,6 +171,22 @@ public class AuthzPermissionProvider implements MessageBodyWriter<Set<AuthzPermi
     private Set<AuthzSegmentValue<Set<String>>> readSegments(JSONArray segments) throws JSONException, ClassNotFoundException {
         int length = segments.length();
         Set<AuthzSegmentValue<Set<String>>> result = new HashSet<AuthzSegmentValue<Set<String>>>(length);
+        for (int i=0; i<length; i++) {
+            JSONObject segment = segments.getJSONObject(i);
+            // The segment type carries the names and value type that writeTo wrote; its resource
+            // types are not written, so it has none.
+            SegmentTypeImpl<Set<String>> segmentType = new SegmentTypeImpl<Set<String>>();
+            segmentType.setUniqueName(segment.optString(UNIQUE_NAME, null));
+            segmentType.setDisplayName(segment.optString(DISPLAY_NAME, null));
+            segmentType.setDescription(segment.optString(DESCRIPTION, null));
+            segmentType.setSegmentValueType((Class<Set<String>>) Class.forName(segment.getString(VALUE_TYPE)));
+            JSONArray values = segment.getJSONArray(VALUES);
+            Set<String> value = new HashSet<String>(values.length());
+            for (int j=0; j<values.length(); j++) {
+                value.add(values.getString(j));
+            }
+            result.add(new SegmentValueImpl(segmentType, value));
+        }
         return result;
     }
 
