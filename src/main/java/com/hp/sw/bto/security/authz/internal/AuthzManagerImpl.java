@@ -33,7 +33,8 @@ import java.util.Set;
 
 /**
  * The authorization manager, holding all its data in memory. Every entity it creates gets its id
- * from one counter, so an id names one permission, permission set, segment type or value.
+ * from one counter, so an id names one resource type, permission, permission set, segment type or
+ * segment value.
  */
 public class AuthzManagerImpl implements AuthzManager, AuthzRefDataPopulator {
 

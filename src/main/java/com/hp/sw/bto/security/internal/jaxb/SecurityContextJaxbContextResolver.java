@@ -19,14 +19,22 @@ public class SecurityContextJaxbContextResolver implements ContextResolver<JAXBC
         return new Class<?>[0];
     }
 
-    public JAXBContext getContext(Class<?> type) {
+    private JAXBContext context;
+
+    /**
+     * The context is built once, on the first call for a supported type, and then reused.
+     */
+    public synchronized JAXBContext getContext(Class<?> type) {
         if (!supportedTypes.contains(type)) {
             return null;
         }
-        try {
-            return JAXBContext.newInstance(getClassToBuildContext());
-        } catch (JAXBException e) {
-            throw new IllegalStateException(e);
+        if (context == null) {
+            try {
+                context = JAXBContext.newInstance(getClassToBuildContext());
+            } catch (JAXBException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        return context;
     }
 }
