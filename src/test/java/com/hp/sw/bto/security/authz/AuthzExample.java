@@ -4,6 +4,7 @@ import com.hp.sw.bto.security.authz.domain.AuthzIdentifierAppPermissionsWithSegm
 import com.hp.sw.bto.security.authz.domain.AuthzInstanceSegmentType;
 import com.hp.sw.bto.security.authz.domain.AuthzPermission;
 import com.hp.sw.bto.security.authz.domain.AuthzResourceType;
+import com.hp.sw.bto.security.authz.domain.AuthzSegValueAll;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentValue;
 import com.hp.sw.bto.security.authz.internal.AuthzApplication;
 import com.hp.sw.bto.security.authz.internal.AuthzJaxbContextResolver;
@@ -106,9 +107,7 @@ public class AuthzExample {
   }
 
   private static String describe(Set<AuthzSegmentValue> segments) {
-    // A held permission always has segment values, so none (as AuthzSegValueAll is written) stands
-    // for all segments.
-    if (segments.isEmpty()) {
+    if (segments instanceof AuthzSegValueAll) {
       return "all segments";
     }
     StringBuilder result = new StringBuilder();

@@ -1,10 +1,11 @@
 package com.hp.sw.bto.security.authz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import com.hp.sw.bto.security.authz.domain.AuthzIdentifierAppPermissionsWithSegmentValues;
 import com.hp.sw.bto.security.authz.domain.AuthzPermission;
+import com.hp.sw.bto.security.authz.domain.AuthzSegValueAll;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentValue;
 import com.hp.sw.bto.security.authz.internal.PermissionsSearchResults;
 
@@ -69,7 +70,7 @@ public class AuthzExampleTest {
     assertEquals("customers", segment.getSegmentType().getUniqueName());
     assertEquals("Customers", segment.getSegmentType().getDisplayName());
     assertEquals(Set.class, segment.getSegmentType().getValueType());
-    assertTrue(permissions.get("view").getSegments().isEmpty());
+    assertSame(AuthzSegValueAll.instance, permissions.get("view").getSegments());
 
     PermissionsSearchResults<?> results = client.resource(url(query)).accept(MediaType.APPLICATION_XML)
         .get(PermissionsSearchResults.class);
@@ -82,6 +83,7 @@ public class AuthzExampleTest {
     }
     assertEquals(2, identifiers.get("admin").getPermissions().size());
     assertEquals(editValues, values(identifiers.get("admin").getPermissionSegmentValues("edit", "host")));
+    assertSame(AuthzSegValueAll.instance, identifiers.get("admin").getPermissionSegmentValues("view", "host"));
     assertEquals(1, identifiers.get("guest").getPermissions().size());
     assertEquals(new HashSet<Set<String>>(Arrays.asList(new HashSet<String>(Arrays.asList("acme")))),
         values(identifiers.get("guest").getPermissionSegmentValues("view", "host")));

@@ -2,6 +2,7 @@ package com.hp.sw.bto.security.authz.internal;
 
 import com.hp.sw.bto.security.authz.domain.AuthzAppPermissionWithSegmentValues;
 import com.hp.sw.bto.security.authz.domain.AuthzResourceType;
+import com.hp.sw.bto.security.authz.domain.AuthzSegValueAll;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentType;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentValue;
 import com.hp.sw.bto.security.domain.NamedEntity;
@@ -9,6 +10,7 @@ import com.hp.sw.bto.security.domain.NamedEntity;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -85,6 +87,21 @@ public class AuthzPermissionImpl extends AuthzNamedEntity implements
 
   public void setSegments(Set<AuthzSegmentValue> segments) {
     this.segments = segments;
+  }
+
+  /**
+   * True for the all-segments marker, which would otherwise be written as no segments; left out
+   * otherwise.
+   */
+  @XmlAttribute
+  public Boolean getAllSegments() {
+    return segments instanceof AuthzSegValueAll ? Boolean.TRUE : null;
+  }
+
+  public void setAllSegments(Boolean allSegments) {
+    if (Boolean.TRUE.equals(allSegments)) {
+      segments = AuthzSegValueAll.getInstance();
+    }
   }
 
 }

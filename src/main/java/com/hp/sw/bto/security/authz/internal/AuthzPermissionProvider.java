@@ -1,6 +1,7 @@
 package com.hp.sw.bto.security.authz.internal;
 
 import com.hp.sw.bto.security.authz.domain.AuthzPermission;
+import com.hp.sw.bto.security.authz.domain.AuthzSegValueAll;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentType;
 import com.hp.sw.bto.security.authz.domain.AuthzSegmentValue;
 
@@ -130,7 +131,8 @@ public class AuthzPermissionProvider implements MessageBodyWriter<Set<AuthzPermi
             segmentMap.put(VALUES, jsonArray);
             segmentsJsonArray.put(segmentMap);
         }
-        permissionMap.put(SEGMENTS, segmentsJsonArray);
+        // The all-segments marker iterates as empty, so it is written as its name, not as an array.
+        permissionMap.put(SEGMENTS, segments instanceof AuthzSegValueAll ? segments.toString() : segmentsJsonArray);
         return permissionMap;
     }
 
@@ -157,7 +159,9 @@ public class AuthzPermissionProvider implements MessageBodyWriter<Set<AuthzPermi
                 authzPermissionImpl.setDisplayName(object.optString(DISPLAY_NAME, null));
                 authzPermissionImpl.setDescription(object.optString(DESCRIPTION, null));
                 authzPermissionImpl.setApplicationId(object.optString(APPLICATION_ID, null));
-                authzPermissionImpl.setSegments(new HashSet<AuthzSegmentValue>(readSegments(object.getJSONArray(SEGMENTS))));
+                authzPermissionImpl.setSegments(AuthzSegValueAll.instance.toString().equals(object.opt(SEGMENTS))
+                        ? AuthzSegValueAll.<AuthzSegmentValue>getInstance()
+                        : new HashSet<AuthzSegmentValue>(readSegments(object.getJSONArray(SEGMENTS))));
                 result.add(authzPermissionImpl);
             }
             return result;
