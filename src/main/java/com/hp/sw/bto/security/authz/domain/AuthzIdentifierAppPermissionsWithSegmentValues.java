@@ -13,5 +13,5 @@ public interface AuthzIdentifierAppPermissionsWithSegmentValues {
 
     Set<AuthzSegmentValue> getPermissionSegmentValues(String permissionUniqueName);
 
-    Set<AuthzSegmentValue> getPermissionSegmentValues(String permissionUniqueName, String segmentTypeName);
+    Set<AuthzSegmentValue> getPermissionSegmentValues(String permissionUniqueName, String resourceTypeName);
 }

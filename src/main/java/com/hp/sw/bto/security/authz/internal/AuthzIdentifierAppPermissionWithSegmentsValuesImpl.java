@@ -100,7 +100,7 @@ public class AuthzIdentifierAppPermissionWithSegmentsValuesImpl
                 for (AuthzSegmentValue authzSegmentValue : permissionSegments) {
                     // Keeps a value only when its segment type lists a resource type with this
                     // unique name.
-                    if (this.isAssignableFrom(authzSegmentValue, resourceTypeName)) {
+                    if (this.hasResourceType(authzSegmentValue, resourceTypeName)) {
                         segmentValues.add(authzSegmentValue);
                     }
                 }
@@ -114,10 +114,10 @@ public class AuthzIdentifierAppPermissionWithSegmentsValuesImpl
      * True when the value's segment type is linked to a resource type whose unique name equals
      * resourceTypeName exactly, case included.
      */
-    private boolean isAssignableFrom(AuthzSegmentValue<Set<String>> segmentValue, String resourceTypeName) {
+    private boolean hasResourceType(AuthzSegmentValue<Set<String>> segmentValue, String resourceTypeName) {
         AuthzSegmentType<Set<String>> segmentType = segmentValue.getSegmentType();
-        for (AuthzResourceType resourceTypes : segmentType.getResourceTypes()) {
-            if (resourceTypes.getUniqueName().equals(resourceTypeName)) {
+        for (AuthzResourceType resourceType : segmentType.getResourceTypes()) {
+            if (resourceType.getUniqueName().equals(resourceTypeName)) {
                 return true;
             }
         }
